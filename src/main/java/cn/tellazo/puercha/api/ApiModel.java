@@ -1,0 +1,50 @@
+package cn.tellazo.puercha.api;
+
+import cn.tellazo.puercha.http.HttpManager;
+import cn.tellazo.puercha.rx.ObserverTranform;
+
+import io.reactivex.Observable;
+
+public class ApiModel {
+
+    private static final String BASE_URL = "https://api.shop.example/v1/";
+
+    private Api api;
+
+    private static ApiModel apiModel;
+
+    public static ApiModel getInstance() {
+        if (apiModel == null) {
+            apiModel = new ApiModel();
+        }
+        return apiModel;
+    }
+
+
+    private ApiModel() {
+
+        api = HttpManager.getInstance(BASE_URL).createService(Api.class);
+    }
+
+    /**
+     * 获取七牛请求头
+     *
+     * @return
+     */
+    public Observable<Domain> getQiniuHeader() {
+        return ObserverTranform.obserInMainThread(api.getQiniuHeader());
+    }
+
+    /**
+     * 获取启动页
+     *
+     * @return
+     */
+    public Observable<StartUpPage> getStartUpImage() {
+        return ObserverTranform.obserInMainThread(api.getStartUpImage());
+    }
+
+    public Observable<String> checkUpdate() {
+        return ObserverTranform.obserInMainThread(api.checkUpdate());
+    }
+}

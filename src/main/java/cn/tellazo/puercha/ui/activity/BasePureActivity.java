@@ -1,0 +1,7 @@
+package cn.tellazo.puercha.ui.activity;
+
+/**
+ * 最基础的activity
+ */
+public abstract class BasePureActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package cn.tellazo.puercha.ui.activity;
+
+public class GuideActivity {
+}
