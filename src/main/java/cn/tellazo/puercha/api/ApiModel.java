@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 public class ApiModel {
 
-    private static final String BASE_URL = "https://api.shop.example/v1/";
+    private static final String BASE_URL = System.getProperty("puercha.api.url", "https://api.shop.example/v1/");
 
     private Api api;
 

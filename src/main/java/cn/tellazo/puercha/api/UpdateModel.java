@@ -9,7 +9,7 @@ import okhttp3.ResponseBody;
 
 public class UpdateModel {
 
-    public static final String BASE_URL = "https://cdn.shop.example/";
+    public static final String BASE_URL = System.getProperty("puercha.update.url", "https://cdn.shop.example/");
 
     private UpdateApi updateApi;
 

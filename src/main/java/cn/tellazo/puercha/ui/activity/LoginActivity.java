@@ -131,6 +131,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
                 onenFileChooseImpleForAndroid(uploadMessage, fileChooserParams);
             }
         });
+        downloadNewVersion();
     }
 
     /**
@@ -318,8 +319,8 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
         UMImage umImage = new UMImage(this, R.mipmap.logo);
         UMWeb umWeb = new UMWeb(imgUrl);
         umWeb.setDescription(desc);
-        umImage.setTitle(title);
-        umImage.setThumb(umImage);
+        umWeb.setTitle(title);
+        umWeb.setThumb(umImage);
         new ShareAction(LoginActivity.this).setPlatform(share_media).setCallback(this).withMedia(umWeb).share();
     }
 
