@@ -1,7 +1,9 @@
 package cn.tellazo.puercha.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -24,10 +26,17 @@ public class DKWebView extends WebView {
 
     private OnOpenFileChooserListener onOpenFileChooserListener;
 
+    private volatile String pageUrl;
+
     public DKWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
-        setWebViewClient(new WebViewClient());
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
+        });
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -59,6 +68,11 @@ public class DKWebView extends WebView {
 
     public void setOnOpenFileChooserListener(OnOpenFileChooserListener onOpenFileChooserListener) {
         this.onOpenFileChooserListener = onOpenFileChooserListener;
+    }
+
+    /** 当前页面是否与 url 同一主机；JS 桥的方法在 JavaBridge 线程上用它 */
+    public boolean isPageFrom(String url) {
+        return pageUrl != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost());
     }
 
     public void evaluateJavascripts(String script, ValueCallback<String> callback) {

@@ -153,6 +153,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
         Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
         if (Build.VERSION.SDK_INT >= 21) {
+            contentSelectionIntent.setType("*/*");
             String[] type = fileChooserParams.getAcceptTypes();
             for (int i = 0; i < type.length; i++) {
                 if (!TextUtils.isEmpty(type[i])) {
@@ -211,6 +212,9 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
 
     @JavascriptInterface
     public void getWechatCode() {
+        if (!webview.isPageFrom(mUrl)) {
+            return;
+        }
         if (iwxapi.isWXAppInstalled()) {
             LogUtil.e("getWechatCode");
             SendAuth.Req req = new SendAuth.Req();
@@ -227,6 +231,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
         super.onDestroy();
         UMShareAPI.get(this).release();
         WXEntryActivity.setOnWechatEntryListener(null);
+        WXPayEntryActivity.setOnWxPayListener(null);
     }
 
     @Override
@@ -248,6 +253,9 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
 
     @JavascriptInterface
     public void appShare(String shareType, String title, String desc, String imgUrl) {
+        if (!webview.isPageFrom(mUrl)) {
+            return;
+        }
         LogUtil.e(shareType + "\t" + title + "\t" + desc + "\t" + imgUrl);
         switch (shareType) {
             case "AppMessage":
@@ -383,12 +391,15 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
                     uploadMessageAboveL = null;
                 }
             }
-            UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         }
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @JavascriptInterface
     public void startPayment(String payType, String paymentInfo) {
+        if (!webview.isPageFrom(mUrl)) {
+            return;
+        }
         LogUtil.e(paymentInfo);
         if (!TextUtils.isEmpty(payType)) {
             switch (payType) {
@@ -481,7 +492,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
     public void onWxPayState(int errcode) {
         if (errcode == 0) {
             paySuccess();
-        } else if (errcode == -2) {
+        } else {
             payCancel();
         }
     }

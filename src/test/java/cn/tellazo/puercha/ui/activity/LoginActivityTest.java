@@ -58,6 +58,12 @@ public class LoginActivityTest {
     public void start() {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         webview = activity.findViewById(R.id.webview);
+        pageStarted();
+    }
+
+    /** the engine starting the page that the app loaded last */
+    private void pageStarted() {
+        shadowOf(webview).getWebViewClient().onPageStarted(webview, shadowOf(webview).getLastLoadedUrl(), null);
     }
 
     private String lastScript() {
@@ -94,9 +100,15 @@ public class LoginActivityTest {
         urlBar.setText("http://localhost/tea");
         activity.findViewById(R.id.btn_load).performClick();
         assertEquals("http://localhost/tea", shadowOf(webview).getLastLoadedUrl());
+        pageStarted();
+        activity.startPayment("wechat", "{}");
+        assertNull(lastScript());
         urlBar.setText("");
         activity.findViewById(R.id.btn_load).performClick();
         assertEquals("http://m.teashop.example", shadowOf(webview).getLastLoadedUrl());
+        pageStarted();
+        activity.startPayment("wechat", "{}");
+        assertEquals("javascript:onPayCancel();", lastScript());
     }
 
     @Test
@@ -193,6 +205,10 @@ public class LoginActivityTest {
         PayResp resp = new PayResp();
         answer(WXPayEntryActivity.class, resp);
         assertEquals("javascript:onPaySuccessed();", lastScript());
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
+        answer(WXPayEntryActivity.class, resp);
+        assertEquals("javascript:onPayCancel();", lastScript());
+        answer(WXPayEntryActivity.class, new PayResp());
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         answer(WXPayEntryActivity.class, resp);
         assertEquals("javascript:onPayCancel();", lastScript());
