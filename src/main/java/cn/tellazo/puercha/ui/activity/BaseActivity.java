@@ -28,7 +28,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * 在布局上方加一个标题栏
      */
-    protected void addSindleTitleBar(String title) {
+    protected void addSingleTitleBar(String title) {
         ViewGroup content = findViewById(android.R.id.content);
         View layout = content.getChildAt(0);
         content.removeView(layout);

@@ -74,7 +74,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
 
     @Override
     protected void initComponents() {
-        addSindleTitleBar("登录");
+        addSingleTitleBar("登录");
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         webview.loadUrl(mUrl);
@@ -128,7 +128,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
             @Override
             public void onOpenFileChooserAboveL(ValueCallback<Uri[]> uploadMessage, WebChromeClient.FileChooserParams fileChooserParams) {
                 LogUtil.e("onOpenFileChooserAboveL");
-                onenFileChooseImpleForAndroid(uploadMessage, fileChooserParams);
+                openFileChooserImplForAndroid5(uploadMessage, fileChooserParams);
             }
         });
         downloadNewVersion();
@@ -148,7 +148,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
                 FILE_CHOOSER_RESULT_CODE);
     }
 
-    private void onenFileChooseImpleForAndroid(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    private void openFileChooserImplForAndroid5(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         uploadMessageAboveL = filePathCallback;
         Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -279,7 +279,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
      * @param imgUrl
      */
     private void shareWechatFriend(String title, String desc, String imgUrl) {
-        genrateShare(SHARE_MEDIA.WEIXIN, title, desc, imgUrl);
+        generateShare(SHARE_MEDIA.WEIXIN, title, desc, imgUrl);
     }
 
     /**
@@ -290,7 +290,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
      * @param imgUrl
      */
     private void shareWechatTimeLine(String title, String desc, String imgUrl) {
-        genrateShare(SHARE_MEDIA.WEIXIN_CIRCLE, title, desc, imgUrl);
+        generateShare(SHARE_MEDIA.WEIXIN_CIRCLE, title, desc, imgUrl);
     }
 
     /**
@@ -307,11 +307,11 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
 
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             } else {
-                genrateShare(SHARE_MEDIA.QQ, title, desc, imgUrl);
+                generateShare(SHARE_MEDIA.QQ, title, desc, imgUrl);
             }
 
         } else {
-            genrateShare(SHARE_MEDIA.QQ, title, desc, imgUrl);
+            generateShare(SHARE_MEDIA.QQ, title, desc, imgUrl);
         }
     }
 
@@ -323,7 +323,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
      * @param desc
      * @param imgUrl
      */
-    private void genrateShare(SHARE_MEDIA share_media, String title, String desc, String imgUrl) {
+    private void generateShare(SHARE_MEDIA share_media, String title, String desc, String imgUrl) {
         UMImage umImage = new UMImage(this, R.mipmap.logo);
         UMWeb umWeb = new UMWeb(imgUrl);
         umWeb.setDescription(desc);
