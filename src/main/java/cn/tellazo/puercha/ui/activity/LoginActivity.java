@@ -252,20 +252,20 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
     }
 
     @JavascriptInterface
-    public void appShare(String shareType, String title, String desc, String imgUrl) {
+    public void appShare(String shareType, String title, String desc, String url) {
         if (!webview.isPageFrom(mUrl)) {
             return;
         }
-        LogUtil.e(shareType + "\t" + title + "\t" + desc + "\t" + imgUrl);
+        LogUtil.e(shareType + "\t" + title + "\t" + desc + "\t" + url);
         switch (shareType) {
             case "AppMessage":
-                shareWechatFriend(title, desc, imgUrl);
+                shareWechatFriend(title, desc, url);
                 break;
             case "Timeline":
-                shareWechatTimeLine(title, desc, imgUrl);
+                shareWechatTimeLine(title, desc, url);
                 break;
             case "qq":
-                shareQQFriend(title, desc, imgUrl);
+                shareQQFriend(title, desc, url);
                 break;
         }
 
@@ -276,10 +276,10 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
      *
      * @param title
      * @param desc
-     * @param imgUrl
+     * @param url
      */
-    private void shareWechatFriend(String title, String desc, String imgUrl) {
-        generateShare(SHARE_MEDIA.WEIXIN, title, desc, imgUrl);
+    private void shareWechatFriend(String title, String desc, String url) {
+        generateShare(SHARE_MEDIA.WEIXIN, title, desc, url);
     }
 
     /**
@@ -287,10 +287,10 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
      *
      * @param title
      * @param desc
-     * @param imgUrl
+     * @param url
      */
-    private void shareWechatTimeLine(String title, String desc, String imgUrl) {
-        generateShare(SHARE_MEDIA.WEIXIN_CIRCLE, title, desc, imgUrl);
+    private void shareWechatTimeLine(String title, String desc, String url) {
+        generateShare(SHARE_MEDIA.WEIXIN_CIRCLE, title, desc, url);
     }
 
     /**
@@ -298,20 +298,20 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
      *
      * @param title
      * @param desc
-     * @param imgUrl
+     * @param url
      */
-    private void shareQQFriend(String title, String desc, String imgUrl) {
+    private void shareQQFriend(String title, String desc, String url) {
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int checkStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             } else {
-                generateShare(SHARE_MEDIA.QQ, title, desc, imgUrl);
+                generateShare(SHARE_MEDIA.QQ, title, desc, url);
             }
 
         } else {
-            generateShare(SHARE_MEDIA.QQ, title, desc, imgUrl);
+            generateShare(SHARE_MEDIA.QQ, title, desc, url);
         }
     }
 
@@ -321,11 +321,11 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
      * @param share_media
      * @param title
      * @param desc
-     * @param imgUrl
+     * @param url
      */
-    private void generateShare(SHARE_MEDIA share_media, String title, String desc, String imgUrl) {
+    private void generateShare(SHARE_MEDIA share_media, String title, String desc, String url) {
         UMImage umImage = new UMImage(this, R.mipmap.logo);
-        UMWeb umWeb = new UMWeb(imgUrl);
+        UMWeb umWeb = new UMWeb(url);
         umWeb.setDescription(desc);
         umWeb.setTitle(title);
         umWeb.setThumb(umImage);
