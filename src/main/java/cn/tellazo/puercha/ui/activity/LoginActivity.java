@@ -35,6 +35,7 @@ import cn.tellazo.puercha.wxapi.WXEntryActivity;
 import cn.tellazo.puercha.wxapi.WXPayEntryActivity;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -103,7 +104,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String mPermissionList[] = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -152,7 +153,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
         uploadMessageAboveL = filePathCallback;
         Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentSelectionIntent.setType("*/*");
             String[] type = fileChooserParams.getAcceptTypes();
             for (int i = 0; i < type.length; i++) {
@@ -301,7 +302,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
      * @param url
      */
     private void shareQQFriend(String title, String desc, String url) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
 
@@ -489,7 +490,7 @@ public class LoginActivity extends BasePureActivity implements WXEntryActivity.O
 
     @Override
     public void onWxPayState(int errcode) {
-        if (errcode == 0) {
+        if (errcode == BaseResp.ErrCode.ERR_OK) {
             paySuccess();
         } else {
             payCancel();
