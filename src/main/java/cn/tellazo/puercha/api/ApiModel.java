@@ -1,7 +1,7 @@
 package cn.tellazo.puercha.api;
 
 import cn.tellazo.puercha.http.HttpManager;
-import cn.tellazo.puercha.rx.ObserverTranform;
+import cn.tellazo.puercha.rx.ObserverTransform;
 
 import io.reactivex.Observable;
 
@@ -32,7 +32,7 @@ public class ApiModel {
      * @return
      */
     public Observable<Domain> getQiniuHeader() {
-        return ObserverTranform.obserInMainThread(api.getQiniuHeader());
+        return ObserverTransform.observeInMainThread(api.getQiniuHeader());
     }
 
     /**
@@ -41,10 +41,10 @@ public class ApiModel {
      * @return
      */
     public Observable<StartUpPage> getStartUpImage() {
-        return ObserverTranform.obserInMainThread(api.getStartUpImage());
+        return ObserverTransform.observeInMainThread(api.getStartUpImage());
     }
 
     public Observable<String> checkUpdate() {
-        return ObserverTranform.obserInMainThread(api.checkUpdate());
+        return ObserverTransform.observeInMainThread(api.checkUpdate());
     }
 }

@@ -1,7 +1,7 @@
 package cn.tellazo.puercha.api;
 
 import cn.tellazo.puercha.http.HttpManager;
-import cn.tellazo.puercha.rx.ObserverTranform;
+import cn.tellazo.puercha.rx.ObserverTransform;
 
 import io.reactivex.Observable;
 
@@ -31,6 +31,6 @@ public class UpdateModel {
     }
 
     public Observable<ResponseBody> downloadNewVersion() {
-        return ObserverTranform.obserInIoThread(updateApi.downloadNewVersion());
+        return ObserverTransform.observeInIoThread(updateApi.downloadNewVersion());
     }
 }

@@ -4,18 +4,18 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-public class ObserverTranform {
+public class ObserverTransform {
 
-    public static Observable obserInMainThread(Observable observable){
+    public static Observable observeInMainThread(Observable observable){
         return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public static Observable obserInIoThread(Observable observable){
+    public static Observable observeInIoThread(Observable observable){
         return observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
     }
 
-    public static Observable obserInCpuThread(Observable observable){
+    public static Observable observeInCpuThread(Observable observable){
         return observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
     }
 }
